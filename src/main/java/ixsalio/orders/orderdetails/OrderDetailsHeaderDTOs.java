@@ -158,6 +158,7 @@ public interface OrderDetailsHeaderDTOs {
     @Builder
     @Jacksonized
     class OrderFieldEditInfoDTO {
+        @JsonProperty("editable")
         boolean isEditable;
         OrderFieldEditInputType inputType;
         OrderFieldEditInputSubType inputSubType;

@@ -1,0 +1,5 @@
+package ixsalio.source;
+
+public interface WithAccountIdAndSource extends WithAccountId {
+    Source getSource();
+}
