@@ -304,12 +304,16 @@ public interface OrderFieldDTOs {
 
             JsonNode node = parser.readValueAsTree();
 
-            // The concrete type is chosen from the key's declared data type, not from the JSON
-            // token, so this expects an object with "k" and "v" members. A missing "k" or "v"
-            // fails with a NullPointerException, and an unknown key fails in fromString.
-            OFDataType dataType = OrderField.fromString(node.get("k").asText()).getDataType();
+            // The concrete type is chosen from the key's declared data type. An object takes the key
+            // from its "k" member; a missing "k" or "v" fails with a NullPointerException, and an
+            // unknown key fails in fromString. A bare value, as OFieldVSerializer writes it, takes
+            // the key from the field name it is stored under, and from its JSON token when that
+            // names no order field.
+            OFDataType dataType = node.isObject() ? OrderField.fromString(node.get("k").asText()).getDataType()
+                    : Optional.ofNullable(parser.currentName()).flatMap(OrderField::fromStringOpt).map(OrderField::getDataType)
+                            .orElse(node.isIntegralNumber() ? OFDataType.INTEGER : node.isNumber() ? OFDataType.DOUBLE : OFDataType.STRING);
 
-            JsonNode valueNode = node.get("v");
+            JsonNode valueNode = node.isObject() ? node.get("v") : node;
 
             switch (dataType) {
                 case STRING:

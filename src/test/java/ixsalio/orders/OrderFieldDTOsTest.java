@@ -66,6 +66,8 @@ class OrderFieldDTOsTest {
                 + "{\"k\":\"smv\",\"v\":12.5},{\"k\":\"qty\",\"v\":300}]", json);
         assertEquals(kvs, mapper.readValue(json, new TypeReference<List<OrderFieldDTOs.OFieldKV<? extends OrderFieldDTOs.OFieldV>>>() { }));
         assertEquals("\"2026-03-01\"", mapper.writeValueAsString(new OrderFieldDTOs.DateOFieldV(new LocalDate(2026, 3, 1))));
+        assertEquals(new OrderFieldDTOs.DoubleOFieldV(12.5), mapper.readValue("12.5", OrderFieldDTOs.OFieldV.class));
+        assertEquals(new OrderFieldDTOs.StringOFieldV("2026-03-01"), mapper.readValue("\"2026-03-01\"", OrderFieldDTOs.OFieldV.class));
         RuntimeException e = assertThrows(RuntimeException.class,
                 () -> mapper.readValue("{\"k\":\"colour\",\"v\":\"red\"}", OrderFieldDTOs.OFieldKV.class));
         assertEquals("Unknown order field key: colour", e.getMessage());

@@ -214,6 +214,7 @@ public interface OrderDetailsHeaderDTOs {
     @Builder
     @Jacksonized
     class OrderFieldEditInfoViewDTO {
+        @JsonProperty("editable")
         boolean isEditable;
         OrderFieldEditInputType inputType;
         OrderFieldEditInputSubType inputSubType;

@@ -169,10 +169,10 @@ public interface OrderPlanningDTOs
     private List<FieldInfoDTO> fieldInfo;
 
     /**
-     * All the orders along with their quantities.
+     * All the orders along with their fields.
      */
     @NonNull
-    private List<PlanningListingItemDTO> orders;
+    private List<PlanningListingViewItemDTO> orders;
   }
 
   /**

@@ -80,6 +80,7 @@ class OrderDetailsHeaderDTOsTest {
         String json = mapper.writeValueAsString(header);
         assertTrue(json.contains("\"editable\":true"), json);
         assertEquals(header, mapper.readValue(json, OrderDetailsHeaderDTOs.OrderDetailHeaderInfoDTO.class));
+        assertEquals(view, mapper.readValue(mapper.writeValueAsString(view), OrderDetailsHeaderDTOs.OrderDetailHeaderInfoViewDTO.class));
     }
 
     @Test

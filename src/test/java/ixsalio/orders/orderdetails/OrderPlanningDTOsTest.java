@@ -7,6 +7,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.joda.time.LocalDate;
 import org.junit.jupiter.api.Test;
@@ -40,12 +42,18 @@ class OrderPlanningDTOsTest {
         assertTrue(json.contains("\"quantities\":{\"qty\":100,\"shippable_qty\":90,\"planned_qty\":80,\"produced_qty\":70}"), json);
         assertEquals(listing, mapper.readValue(json, OrderPlanningDTOs.PlanningListingDTO.class));
 
+        Map<String, OrderFieldDTOs.OFieldV> fields = new LinkedHashMap<>();
+        fields.put("color", new OrderFieldDTOs.StringOFieldV("red"));
+        fields.put("delivery_date", new OrderFieldDTOs.DateOFieldV(new LocalDate(2026, 3, 1)));
+        fields.put("qty", new OrderFieldDTOs.IntegerOFieldV(100));
         OrderPlanningDTOs.PlanningListingViewDTO view = new OrderPlanningDTOs.PlanningListingViewDTO(
                 new OTLIdDefinitions.OTLId("otl-7"), new OTLIdDefinitions.UserOTLId("U-7"),
                 Collections.singletonList(new OrderListingDTOs.FieldInfoDTO("color", "Colour")),
-                Collections.singletonList(item));
+                Collections.singletonList(new OrderPlanningDTOs.PlanningListingViewItemDTO("oci-1", fields)));
         String viewJson = mapper.writeValueAsString(view);
         assertTrue(viewJson.contains("\"field_info\":[{\"key\":\"color\",\"display_name\":\"Colour\"}]"), viewJson);
+        assertTrue(viewJson.contains("\"fields\":{\"color\":\"red\",\"delivery_date\":\"2026-03-01\",\"qty\":100}"), viewJson);
+        assertEquals(view, mapper.readValue(viewJson, OrderPlanningDTOs.PlanningListingViewDTO.class));
 
         assertEquals("\"PARTIALLY_PLANNED\"", mapper.writeValueAsString(OrderPlanningDTOs.OrderPlanningStatus.PARTIALLY_PLANNED));
         assertEquals(OrderPlanningDTOs.OrderPlanningStatus.COMPLETELY_PLANNED,
