@@ -439,7 +439,7 @@ public interface OrderFieldDTOs {
             OrderField field = kv.getK();
             generator.writeStringField("k", field.get());
 
-            final OrderFieldDTOs.OFieldV v = (OrderFieldDTOs.OFieldV) kv.getV();
+            final OrderFieldDTOs.OFieldV v = kv.getV();
 
             // The branch follows the key's data type, not v.dataType(), so the value class must
             // match the key. A DOUBLE key holding an IntegerOFieldV fails here with a
