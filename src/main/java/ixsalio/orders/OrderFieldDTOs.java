@@ -275,9 +275,7 @@ public interface OrderFieldDTOs {
         @Override
         public void serialize(final OrderFieldDTOs.OFieldV v, final JsonGenerator generator, final SerializerProvider provider) throws IOException {
 
-            OFDataType type = v.dataType();
-
-            switch (type) {
+            switch (v.dataType()) {
                 case STRING:
                     generator.writeString(((StringOFieldV) v).getValue());
                     break;
@@ -317,19 +315,15 @@ public interface OrderFieldDTOs {
 
             switch (dataType) {
                 case STRING:
-                    String s = valueNode.asText();
-                    return new StringOFieldV(s);
+                    return new StringOFieldV(valueNode.asText());
                 case DATE:
-                    String dateStr = valueNode.asText();
-                    return new DateOFieldV(LocalDate.parse(dateStr, LocalDateSerializationUtils.dateTimeFormatter));
+                    return new DateOFieldV(LocalDate.parse(valueNode.asText(), LocalDateSerializationUtils.dateTimeFormatter));
                 case DOUBLE:
                     // Jackson's asDouble and asInt return 0 for text that is not a number, so
                     // malformed input becomes 0 rather than an error.
-                    Double d = valueNode.asDouble();
-                    return new DoubleOFieldV(d);
+                    return new DoubleOFieldV(valueNode.asDouble());
                 case INTEGER:
-                    Integer integer = valueNode.asInt();
-                    return new IntegerOFieldV(integer);
+                    return new IntegerOFieldV(valueNode.asInt());
                 default:
                     throw new IllegalStateException("Unexpected value: " + dataType);
             }
@@ -444,9 +438,7 @@ public interface OrderFieldDTOs {
             // The branch follows the key's data type, not v.dataType(), so the value class must
             // match the key. A DOUBLE key holding an IntegerOFieldV fails here with a
             // ClassCastException.
-            OFDataType type = kv.getK().getDataType();
-
-            switch (type) {
+            switch (kv.getK().getDataType()) {
                 case STRING:
                     generator.writeStringField("v", ((StringOFieldV) v).getValue());
                     break;
@@ -487,19 +479,15 @@ public interface OrderFieldDTOs {
 
             switch (dataType) {
                 case STRING:
-                    String s = valueNode.asText();
-                    return new OFieldStringV(field, new StringOFieldV(s));
+                    return new OFieldStringV(field, new StringOFieldV(valueNode.asText()));
                 case DATE:
-                    String dateStr = valueNode.asText();
-                    return new OFieldDateV(field, new DateOFieldV(LocalDate.parse(dateStr, LocalDateSerializationUtils.dateTimeFormatter)));
+                    return new OFieldDateV(field, new DateOFieldV(LocalDate.parse(valueNode.asText(), LocalDateSerializationUtils.dateTimeFormatter)));
                 case DOUBLE:
-                    Double d = valueNode.asDouble();
-                    return new OFieldDoubleV(field, new DoubleOFieldV(d));
+                    return new OFieldDoubleV(field, new DoubleOFieldV(valueNode.asDouble()));
                 case INTEGER:
                     // A non-numeric or fractional "v" becomes 0 or is truncated by asInt; it is
                     // not rejected.
-                    Integer integer = valueNode.asInt();
-                    return new OFieldIntegerV(field, new IntegerOFieldV(integer));
+                    return new OFieldIntegerV(field, new IntegerOFieldV(valueNode.asInt()));
                 default:
                     throw new IllegalStateException("Unexpected value: " + dataType);
             }
